@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which the registry does not serve: no real ad, no connection.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+  void onInitializationComplete(InitializationStatus initializationStatus);
+}
