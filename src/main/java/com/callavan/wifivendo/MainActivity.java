@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
   Button btnNoInternetConnection;
   private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
   PreferencesManager preferencesManager;
+  private CountDownTimer cTimer;
 
   @Override
   public void onDestroy() {
@@ -106,6 +107,9 @@ public class MainActivity extends AppCompatActivity {
     // The banner is destroyed after the activity's own teardown. The null check covers an activity
     // that never reached initAll.
     DestroyBannerAd();
+    if (cTimer != null) {
+      cTimer.cancel();
+    }
   }
   @Override
   protected void onResume() {
@@ -138,6 +142,11 @@ public class MainActivity extends AppCompatActivity {
     super.onStart();
   }
   @Override
+  protected void onStop() {
+    superSwipeRefreshLayout.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
+    super.onStop();
+  }
+  @Override
   protected void onPause() {
     // The banner is paused before super.onPause, mirroring the resume order in onResume.
     if (adBanner != null) {
@@ -163,16 +172,15 @@ public class MainActivity extends AppCompatActivity {
     });
     superProgressBar.setMax(100);
     // When recreated with saved state, the WebView restores its history and page instead of
-    // calling checkConnection. The settings set in the else branch, such as JavaScript and DOM
-    // storage, are only applied on a fresh start.
+    // calling checkConnection. The settings, such as JavaScript and DOM storage, apply to both.
+    superWebView.getSettings().setJavaScriptEnabled(true);
+    superWebView.getSettings().setLoadWithOverviewMode(true);
+    superWebView.getSettings().setUseWideViewPort(true);
+    superWebView.getSettings().setDomStorageEnabled(true);
+    superWebView.getSettings().setLoadsImagesAutomatically(true);
     if (savedInstanceState != null) {
       superWebView.restoreState(savedInstanceState);
     } else {
-      superWebView.getSettings().setJavaScriptEnabled(true);
-      superWebView.getSettings().setLoadWithOverviewMode(true);
-      superWebView.getSettings().setUseWideViewPort(true);
-      superWebView.getSettings().setDomStorageEnabled(true);
-      superWebView.getSettings().setLoadsImagesAutomatically(true);
       checkConnection();
     }
     btnNoInternetConnection.setOnClickListener(new View.OnClickListener() {
@@ -221,11 +229,15 @@ public class MainActivity extends AppCompatActivity {
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 
         // Downloads are handed to an external app through ACTION_VIEW. If no app can handle the
-        // URL, startActivity throws.
+        // URL, a toast says so.
         Uri source = Uri.parse(url);
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(source);
-        startActivity(browserIntent);
+        try {
+          startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+          Toast.makeText(MainActivity.this, "No app can open this download", Toast.LENGTH_SHORT).show();
+        }
       }
     });
     settingsBtn.setOnClickListener(new View.OnClickListener() {
@@ -456,13 +468,9 @@ public class MainActivity extends AppCompatActivity {
           //Do Nothing
         }
       }).start();
-      // checkConnection already loads the URL picked by the flags, and the next line then loads
-      // webUrl. That second load replaces the first, so after a reconnect the local portal is the
-      // page that stays.
+      // checkConnection reloads the URL picked by the flags, or shows the offline panel without
+      // Wi-Fi.
       checkConnection();
-      superWebView.loadUrl(webUrl);
-      superWebView.setVisibility(View.VISIBLE);
-      superRelativeLayout.setVisibility(View.GONE);
     } else {
       rltConnection.setBackgroundColor(Color.BLACK);
       rltConnection.animate().alpha(1.0f).setDuration(2000).setListener(new Animator.AnimatorListener() {
@@ -820,9 +828,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.dismiss();
       }
     });
-    // The rate dialog appears after 120000 ms (2 minutes) of activity life. It never appears once
-    // DEFAULT_RATE is stored as true, which happens when either store intent starts.
-    CountDownTimer cTimer = new CountDownTimer(120000, 1000) {
+    // The rate dialog appears after 120000 ms (2 minutes) of activity life, unless onDestroy
+    // cancels it first. It never appears once DEFAULT_RATE is stored as true, which happens when
+    // either store intent starts.
+    cTimer = new CountDownTimer(120000, 1000) {
       public void onTick(long millisUntilFinished) {
       }
       public void onFinish() {

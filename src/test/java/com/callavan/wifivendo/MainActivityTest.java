@@ -201,6 +201,10 @@ public class MainActivityTest {
     Intent intent = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals(Uri.parse("http://10.0.0.1/file.apk"), intent.getData());
+
+    shadowOf(app).checkActivities(true);
+    web().getDownloadListener().onDownloadStart("http://10.0.0.1/file.bin", "agent", "", "", 10);
+    assertEquals("No app can open this download", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -233,7 +237,13 @@ public class MainActivityTest {
     assertEquals("Connected", text(R.id.txtMsgStatus));
     assertEquals(0xFF006400, ((ColorDrawable) view(R.id.rltConnection).getBackground()).getColor());
     assertShown(R.id.rltConnection, false);
-    assertEquals(PORTAL, web().getLastLoadedUrl());
+    assertEquals("http://10.0.0.1/admin", web().getLastLoadedUrl());
+
+    setTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+    app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    idle(Duration.ofSeconds(3));
+    assertShown(R.id.myRelativeLayout, true);
+    assertShown(R.id.myWebView, false);
 
     click(R.id.fabMain);
     shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -309,6 +319,10 @@ public class MainActivityTest {
     web().pushEntryToHistory(PORTAL + "status");
     activity = controller.recreate().get();
     assertEquals(PORTAL + "status", web().getLastLoadedUrl());
+    assertTrue(((WebView) view(R.id.myWebView)).getSettings().getJavaScriptEnabled());
+    assertTrue(((WebView) view(R.id.myWebView)).getSettings().getDomStorageEnabled());
+    idle(Duration.ofMinutes(2));
+    assertEquals(1, ShadowDialog.getShownDialogs().size());
   }
 
   @Test
