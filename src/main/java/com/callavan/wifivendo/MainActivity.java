@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // The banner is destroyed after the activity's own teardown. The null check covers an activity
+    // The banner is destroyed after the activity's own teardown. The null checks cover an activity
     // that never reached initAll.
     DestroyBannerAd();
     if (cTimer != null) {

@@ -231,6 +231,13 @@ public class MainActivityTest {
   @Test
   public void connectivityBroadcastShowsBarAndReloadsOrGoesOffline() {
     start(true);
+    setTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+    app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    idle(Duration.ofSeconds(3));
+    assertShown(R.id.myRelativeLayout, true);
+    assertShown(R.id.myWebView, false);
+
+    setTransport(NetworkCapabilities.TRANSPORT_WIFI);
     click(R.id.settings_btn);
     app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
     idle(Duration.ofSeconds(3));
@@ -238,12 +245,7 @@ public class MainActivityTest {
     assertEquals(0xFF006400, ((ColorDrawable) view(R.id.rltConnection).getBackground()).getColor());
     assertShown(R.id.rltConnection, false);
     assertEquals("http://10.0.0.1/admin", web().getLastLoadedUrl());
-
-    setTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
-    app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-    idle(Duration.ofSeconds(3));
-    assertShown(R.id.myRelativeLayout, true);
-    assertShown(R.id.myWebView, false);
+    assertShown(R.id.myWebView, true);
 
     click(R.id.fabMain);
     shadowOf(connectivity).setActiveNetworkInfo(null);
