@@ -89,13 +89,13 @@ public class MainActivity extends AppCompatActivity {
   private FloatingActionButton fabMIKHMON;
   private AdView adBanner;
   private InterstitialAd adInterstitial;
-  TextView superTextView;
+  TextView txtNoConnection;
   SwipeRefreshLayout superSwipeRefreshLayout;
-  LinearLayout superLinearLayout;
-  ImageView superImageView;
+  LinearLayout loadingLayout;
+  ImageView faviconView;
   ProgressBar superProgressBar;
   WebView superWebView;
-  RelativeLayout superRelativeLayout;
+  RelativeLayout offlineLayout;
   Button btnNoInternetConnection;
   private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
   PreferencesManager preferencesManager;
@@ -194,13 +194,13 @@ public class MainActivity extends AppCompatActivity {
       @Override
       public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
-        superLinearLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.VISIBLE);
       }
       @Override
       public void onPageFinished(WebView webView, String str) {
         // Both the loading overlay and the refresh spinner are cleared on finish. A page that
         // never finishes leaves them showing.
-        superLinearLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
         superSwipeRefreshLayout.setRefreshing(false);
         super.onPageFinished(webView, str);
       }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
       @Override
       public void onReceivedIcon(WebView webView, Bitmap bitmap) {
         super.onReceivedIcon(webView, bitmap);
-        superImageView.setImageBitmap(bitmap);
+        faviconView.setImageBitmap(bitmap);
       }
     });
     superSwipeRefreshLayout.setColorSchemeColors(Color.BLUE, Color.YELLOW, Color.GREEN);
@@ -490,11 +490,11 @@ public class MainActivity extends AppCompatActivity {
         public void onAnimationRepeat(Animator animator) {
         }
       }).start();
-      superTextView.setText("Couldn't connect to the network due to weak signal or incorrect network configuration. Check your wifi settings and try again.");
+      txtNoConnection.setText("Couldn't connect to the network due to weak signal or incorrect network configuration. Check your wifi settings and try again.");
       superSwipeRefreshLayout.setRefreshing(false);
       superWebView.setVisibility(View.GONE);
-      superLinearLayout.setVisibility(View.GONE);
-      superRelativeLayout.setVisibility(View.VISIBLE);
+      loadingLayout.setVisibility(View.GONE);
+      offlineLayout.setVisibility(View.VISIBLE);
       if (isMenuOpen) {
         closeMenu();
       }
@@ -642,17 +642,17 @@ public class MainActivity extends AppCompatActivity {
         superWebView.loadUrl(webUrlAdmin);
       }
       superWebView.setVisibility(View.VISIBLE);
-      superRelativeLayout.setVisibility(View.GONE);
+      offlineLayout.setVisibility(View.GONE);
       // This shows nothing until the 75-second timer has set isAdShow and an ad has loaded. Once
       // an ad is shown, adInterstitial is cleared, so later calls only log until another load
       // completes.
       ShowInterstitialAd();
     } else {
-      superTextView.setText("Couldn't connect to the network due to weak signal or incorrect network configuration. Check your wifi settings and try again.");
+      txtNoConnection.setText("Couldn't connect to the network due to weak signal or incorrect network configuration. Check your wifi settings and try again.");
       superSwipeRefreshLayout.setRefreshing(false);
       superWebView.setVisibility(View.GONE);
-      superLinearLayout.setVisibility(View.GONE);
-      superRelativeLayout.setVisibility(View.VISIBLE);
+      loadingLayout.setVisibility(View.GONE);
+      offlineLayout.setVisibility(View.VISIBLE);
       if (isMenuOpen) {
         closeMenu();
       }
@@ -705,13 +705,13 @@ public class MainActivity extends AppCompatActivity {
     myInternetConnectionReceiver = new MyInternetConnectionReceiver();
     wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     adBanner = (AdView) findViewById(R.id.ad_view);
-    superTextView = (TextView) findViewById(R.id.txtNoConnection);
+    txtNoConnection = (TextView) findViewById(R.id.txtNoConnection);
     superSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.my_swipeRefreshLayout);
-    superLinearLayout = (LinearLayout) findViewById(R.id.myLinearLayout);
-    superImageView = (ImageView) findViewById(R.id.myImageView);
+    loadingLayout = (LinearLayout) findViewById(R.id.myLinearLayout);
+    faviconView = (ImageView) findViewById(R.id.myImageView);
     superProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
     superWebView = (WebView) findViewById(R.id.myWebView);
-    superRelativeLayout = (RelativeLayout) findViewById(R.id.myRelativeLayout);
+    offlineLayout = (RelativeLayout) findViewById(R.id.myRelativeLayout);
     btnNoInternetConnection = (Button) findViewById(R.id.btnNoConnection);
     startRateDialogTimer();
     startShowInterstitialTimer();
