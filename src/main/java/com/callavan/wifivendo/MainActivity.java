@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
   Button btnNoInternetConnection;
   private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
   PreferencesManager preferencesManager;
-  private CountDownTimer cTimer;
+  private CountDownTimer rateDialogTimer;
 
   @Override
   public void onDestroy() {
@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity {
     // The banner is destroyed after the activity's own teardown. The null checks cover an activity
     // that never reached initAll.
     DestroyBannerAd();
-    if (cTimer != null) {
-      cTimer.cancel();
+    if (rateDialogTimer != null) {
+      rateDialogTimer.cancel();
     }
   }
   @Override
@@ -192,24 +192,24 @@ public class MainActivity extends AppCompatActivity {
     });
     superWebView.setWebViewClient(new WebViewClient() {
       @Override
-      public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+      public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         loadingLayout.setVisibility(View.VISIBLE);
       }
       @Override
-      public void onPageFinished(WebView webView, String str) {
+      public void onPageFinished(WebView webView, String url) {
         // Both the loading overlay and the refresh spinner are cleared on finish. A page that
         // never finishes leaves them showing.
         loadingLayout.setVisibility(View.GONE);
         superSwipeRefreshLayout.setRefreshing(false);
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
       }
     });
     superWebView.setWebChromeClient(new WebChromeClient() {
       @Override
-      public void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
-        superProgressBar.setProgress(i);
+      public void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
+        superProgressBar.setProgress(newProgress);
       }
       @Override
       public void onReceivedIcon(WebView webView, Bitmap bitmap) {
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
         if (isMenuOpen){
           closeMenu();
         }
-        isOn(settingsBtn);
+        toggleAdmin(settingsBtn);
       }
     });
     closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
     }
   }
   @SuppressLint("SetTextI18n")
-  public void isOn(ImageButton imageButton) {
+  public void toggleAdmin(ImageButton imageButton) {
     switch (imageButton.getId()) {
       case R.id.settings_btn:
         // Entering admin mode clears every site flag, so checkConnection resolves to the admin
@@ -443,8 +443,8 @@ public class MainActivity extends AppCompatActivity {
         break;
     }
   }
-  private void showMsgBar(boolean z) {
-    if (z) {
+  private void showMsgBar(boolean connected) {
+    if (connected) {
       rltConnection.setBackgroundColor(Color.parseColor("#006400"));
       // The bar fades to full alpha over 2000 ms and is hidden when the fade ends. Alpha is never
       // reset to 0, so after the first run it is already opaque, and later runs just wait 2000 ms
@@ -518,14 +518,14 @@ public class MainActivity extends AppCompatActivity {
       builder.setMessage("Are you sure you want to Exit?");
       builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
           MainActivity.this.finish();
         }
       });
       builder.setCancelable(false);
       builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
           dialogInterface.dismiss();
         }
       }).show();
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
    * network type 1 lookup. A missing service, network or capabilities object counts as not
    * connected.
    */
-  public boolean isconnectedToWifi() {
+  public boolean isConnectedToWifi() {
     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
     if (connectivityManager == null) {
       return false;
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
    * menu instead of loading.
    */
   public void checkConnection() {
-    if (isconnectedToWifi()) {
+    if (isConnectedToWifi()) {
       // Each selector flag picks one login page, checked in the order written. With every flag
       // false the local portal page loads; with only isAdmin set the admin page loads. Every
       // selector sets at most one of the six site flags, so the order only matters if two are ever
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity {
     // The rate dialog appears after 120000 ms (2 minutes) of activity life, unless onDestroy
     // cancels it first. It never appears once DEFAULT_RATE is stored as true, which happens when
     // either store intent starts.
-    cTimer = new CountDownTimer(120000, 1000) {
+    rateDialogTimer = new CountDownTimer(120000, 1000) {
       public void onTick(long millisUntilFinished) {
       }
       public void onFinish() {
@@ -841,7 +841,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.show();
       }
     };if (!preferencesManager.readBoolean("DEFAULT_RATE")) {
-      cTimer.start();
+      rateDialogTimer.start();
     }
   }
   public void startShowInterstitialTimer() {

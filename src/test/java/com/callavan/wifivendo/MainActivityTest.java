@@ -342,9 +342,9 @@ public class MainActivityTest {
   public void wifiNeedsCapabilitiesWithWifiTransport() {
     start(true);
     setTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
-    assertFalse(activity.isconnectedToWifi());
+    assertFalse(activity.isConnectedToWifi());
     shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), null);
-    assertFalse(activity.isconnectedToWifi());
+    assertFalse(activity.isConnectedToWifi());
   }
 
   @Test
