@@ -582,14 +582,14 @@ public class MainActivity extends AppCompatActivity {
   }
   /**
    * On API 23 and above, this checks the active network's transport. Older releases use the legacy
-   * network type 1 lookup. A missing service, network or capabilities object counts as not
+   * TYPE_WIFI lookup. A missing service, network or capabilities object counts as not
    * connected.
    */
   public boolean isConnectedToWifi() {
     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
     if (connectivityManager == null) {
       return false;
-    } else if (Build.VERSION.SDK_INT >= 23) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Network activeNetwork = connectivityManager.getActiveNetwork();
       NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
       if (networkCapabilities == null) {
@@ -597,8 +597,8 @@ public class MainActivity extends AppCompatActivity {
       }
       return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
     } else {
-      // Legacy network type 1 is used here, read only on releases before API 23.
-      NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+      // The legacy TYPE_WIFI lookup is read only on releases before API 23.
+      NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       if (networkInfo == null) {
         return false;
       }
@@ -670,13 +670,13 @@ public class MainActivity extends AppCompatActivity {
     }
   }
   private void initAll() {
-    fabMain    = (FloatingActionButton) findViewById(R.id.fabMain);
-    fabLPB     = (FloatingActionButton) findViewById(R.id.fabLPB);
-    fabADO     = (FloatingActionButton) findViewById(R.id.fabADO);
-    fabIWIFI   = (FloatingActionButton) findViewById(R.id.fabIWIFI);
-    fabPISOFI  = (FloatingActionButton) findViewById(R.id.fabPISOFI);
-    fabWBPISOFT= (FloatingActionButton) findViewById(R.id.fabWBPISOFT);
-    fabMIKHMON = (FloatingActionButton) findViewById(R.id.fabMIKHMON);
+    fabMain    = findViewById(R.id.fabMain);
+    fabLPB     = findViewById(R.id.fabLPB);
+    fabADO     = findViewById(R.id.fabADO);
+    fabIWIFI   = findViewById(R.id.fabIWIFI);
+    fabPISOFI  = findViewById(R.id.fabPISOFI);
+    fabWBPISOFT= findViewById(R.id.fabWBPISOFT);
+    fabMIKHMON = findViewById(R.id.fabMIKHMON);
     // The mini buttons start transparent, hidden and shifted down by translationY (100 px).
     // openMenu animates them to 0 offset and full alpha.
     fabLPB.setAlpha(0f);
@@ -697,22 +697,22 @@ public class MainActivity extends AppCompatActivity {
     fabPISOFI.setTranslationY(translationY);
     fabWBPISOFT.setTranslationY(translationY);
     fabMIKHMON.setTranslationY(translationY);
-    settingsBtn= (ImageButton) findViewById(R.id.settings_btn);
-    closeBtn= (ImageButton) findViewById(R.id.close_btn);
-    settingsLbl= (TextView) findViewById(R.id.settings_lbl);
-    txtMsgStatus = (TextView) findViewById(R.id.txtMsgStatus);
-    rltConnection = (RelativeLayout) findViewById(R.id.rltConnection);
+    settingsBtn= findViewById(R.id.settings_btn);
+    closeBtn= findViewById(R.id.close_btn);
+    settingsLbl= findViewById(R.id.settings_lbl);
+    txtMsgStatus = findViewById(R.id.txtMsgStatus);
+    rltConnection = findViewById(R.id.rltConnection);
     myInternetConnectionReceiver = new MyInternetConnectionReceiver();
     wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-    adBanner = (AdView) findViewById(R.id.ad_view);
-    txtNoConnection = (TextView) findViewById(R.id.txtNoConnection);
-    superSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.my_swipeRefreshLayout);
-    loadingLayout = (LinearLayout) findViewById(R.id.myLinearLayout);
-    faviconView = (ImageView) findViewById(R.id.myImageView);
-    superProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-    superWebView = (WebView) findViewById(R.id.myWebView);
-    offlineLayout = (RelativeLayout) findViewById(R.id.myRelativeLayout);
-    btnNoInternetConnection = (Button) findViewById(R.id.btnNoConnection);
+    adBanner = findViewById(R.id.ad_view);
+    txtNoConnection = findViewById(R.id.txtNoConnection);
+    superSwipeRefreshLayout = findViewById(R.id.my_swipeRefreshLayout);
+    loadingLayout = findViewById(R.id.myLinearLayout);
+    faviconView = findViewById(R.id.myImageView);
+    superProgressBar = findViewById(R.id.myProgressBar);
+    superWebView = findViewById(R.id.myWebView);
+    offlineLayout = findViewById(R.id.myRelativeLayout);
+    btnNoInternetConnection = findViewById(R.id.btnNoConnection);
     startRateDialogTimer();
     startShowInterstitialTimer();
   }
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
       public void onFinish() {
         // A transparent window background lets the custom layout's own shape show without the
         // default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
       }
     };if (!preferencesManager.readBoolean("DEFAULT_RATE")) {
