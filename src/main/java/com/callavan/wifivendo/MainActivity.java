@@ -794,13 +794,13 @@ public class MainActivity extends AppCompatActivity {
     Dialog dialog = new Dialog(this);
     dialog.setContentView(R.layout.ui_dialog);
     ImageView ivClose = dialog.findViewById(R.id.IV_close);
-    Button btnPlay = dialog.findViewById(R.id.rate_btn);
-    TextView textView = dialog.findViewById(R.id.version_txt);
+    Button btnRate = dialog.findViewById(R.id.rate_btn);
+    TextView txtVersion = dialog.findViewById(R.id.version_txt);
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     try {
       String verName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-      textView.setText("Version " + verName);
+      txtVersion.setText("Version " + verName);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.dismiss();
       }
     });
-    btnPlay.setOnClickListener(new View.OnClickListener() {
+    btnRate.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         final String appPackageName = getPackageName();
